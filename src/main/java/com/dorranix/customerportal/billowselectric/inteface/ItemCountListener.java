@@ -1,0 +1,5 @@
+package com.dorranix.customerportal.billowselectric.inteface;
+
+public interface ItemCountListener {
+    void setItemCount(String count);
+}
