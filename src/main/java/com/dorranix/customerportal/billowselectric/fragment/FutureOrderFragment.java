@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorranix.customerportal.FragmentLifecycle;
 import com.dorranix.customerportal.billowselectric.R;
-import com.dorranix.customerportal.billowselectric.adapter.FutureOrderAdapter;
+import com.dorranix.customerportal.billowselectric.adapter.AllOrderAdapter;
 import com.dorranix.customerportal.billowselectric.inteface.ItemCountListener;
 import com.dorranix.customerportal.checknetwork.NetworkAvailablity;
 import com.dorranix.customerportal.dbflow.GetCustomerShipToDB;
@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class FutureOrderFragment extends Fragment implements TextWatcher, FragmentLifecycle {
 
     private RecyclerView recyclerView;
-    private FutureOrderAdapter adapter;
+    private AllOrderAdapter adapter;
     private Context context;
     private List<GetOrderListRageDate> getOrderRangeDateResponse;
     private ArrayList<String> arrayList;
@@ -182,7 +182,7 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
 
                         // The adapter reports the count after filtering through this listener, so
                         // the label follows the filtered list, not the full response.
-                        adapter = new FutureOrderAdapter(context, getOrderRangeDateResponse, new ItemCountListener() {
+                        adapter = new AllOrderAdapter(context, getOrderRangeDateResponse, new ItemCountListener() {
                             @Override
                             public void setItemCount(String count) {
                                 txtItemCount.setText(count);

@@ -1,0 +1,4 @@
+package com.dorranix.customerportal.model.responsemodel;
+
+public class GetNotificationInfoRes {
+}
