@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorranix.customerportal.billowselectric.activities.LoginActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -34,9 +36,11 @@ import standin.PortalStandIn;
 
 /**
  * Runs the app under Robolectric against the stand-in server, loaded with two customers: Ann, of
- * jobs 12 and 34 with orders today, yesterday and later, and Bob, with no jobs.
+ * jobs 12 and 34 with orders today, yesterday and later, and Bob, with no jobs. The screen is tall
+ * enough to show every row of a list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
 public abstract class AppTestBase {
 
     protected static final String SIGNATURE_3X2 = "iVBORw0KGgoAAAANSUhEUgAAAAMAAAACAQAAAAC1D1u3AAAADElEQVQI12NgYGAAAAAEAAEnNCcKAAAAAElFTkSuQmCC";
@@ -136,6 +140,18 @@ public abstract class AppTestBase {
         LoginActivity login = typeSignIn(email, "secret");
         Intent main = waitFor(() -> shadowOf(login).getNextStartedActivity());
         return start(MainActivity.class, main);
+    }
+
+    /**
+     * The view of MainActivity's page of the given fragment class.
+     */
+    protected static View page(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     /**
