@@ -12,14 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dorranix.customerportal.billowselectric.R;
 import com.dorranix.customerportal.checknetwork.NetworkAvailablity;
 import com.dorranix.customerportal.model.requestmodel.CustomerForgotPasswordRequest;
-import com.dorranix.customerportal.model.responsemodel.CustomerSignUpResponse;
 import com.dorranix.customerportal.retrofitapi.RetrofitClient;
-import com.dorranix.customerportal.retrofitapi.RetrofitException;
 import com.dorranix.customerportal.utils.Constant;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -61,34 +55,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         progressDialog.setMessage(Constant.PROCESSING_REQUEST);
         progressDialog.show();
 
-        RetrofitClient.getAPIService().resetPassword(customerForgotPasswordRequest).enqueue(new Callback<CustomerSignUpResponse>() {
-            @Override
-            public void onResponse(Call<CustomerSignUpResponse> call, Response<CustomerSignUpResponse> response) {
-                if (response.isSuccessful()) {
-                    CustomerSignUpResponse customerSignUpResponse = response.body();
-                    Constant.displayToast(customerSignUpResponse.getMessage());
-                    if (customerSignUpResponse.getStatus().equalsIgnoreCase("success")) {
-                        finish();
-                    }
-                } else {
-                    try {
-                        RetrofitException retrofitException = RetrofitException.httpError(RetrofitClient.ROOT_URL, response, RetrofitClient.getClient());
-                        Constant.showExceptionLog(retrofitException);
-                        Constant.displayToast(retrofitException.getMessage());
-                    } catch (Exception e) {
-                        Constant.showExceptionLog(e);
-                    }
-                }
-                progressDialog.cancel();
-            }
-
-            @Override
-            public void onFailure(Call<CustomerSignUpResponse> call, Throwable t) {
-                Constant.showExceptionLog(new Exception(t));
-                Constant.displayToast(t.getMessage());
-                progressDialog.cancel();
-            }
-        });
+        RetrofitClient.getAPIService().resetPassword(customerForgotPasswordRequest)
+                .enqueue(SignUpActivity.closeOnSuccess(this, progressDialog));
     }
 
     @Override

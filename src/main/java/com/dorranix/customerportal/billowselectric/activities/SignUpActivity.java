@@ -1,5 +1,6 @@
 package com.dorranix.customerportal.billowselectric.activities;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -88,14 +89,22 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         progressDialog.setMessage(Constant.PROCESSING_REQUEST);
         progressDialog.show();
 
-        mApiInterface.customerSignUp(customerSignUpRequest).enqueue(new Callback<CustomerSignUpResponse>() {
+        mApiInterface.customerSignUp(customerSignUpRequest).enqueue(closeOnSuccess(this, progressDialog));
+    }
+
+    /**
+     * Toasts the portal's answer and closes the screen when it is a success; ForgotPasswordActivity
+     * takes its answer the same way.
+     */
+    static Callback<CustomerSignUpResponse> closeOnSuccess(final Activity activity, final ProgressDialog progressDialog) {
+        return new Callback<CustomerSignUpResponse>() {
             @Override
             public void onResponse(Call<CustomerSignUpResponse> call, Response<CustomerSignUpResponse> response) {
                 if (response.isSuccessful()) {
                     CustomerSignUpResponse customerSignUpResponse = response.body();
                     Constant.displayToast(customerSignUpResponse.getMessage());
                     if (customerSignUpResponse.getStatus().equalsIgnoreCase("success")) {
-                        finish();
+                        activity.finish();
                     }
                 } else {
                     try {
@@ -115,7 +124,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 Constant.displayToast(t.getMessage());
                 progressDialog.cancel();
             }
-        });
+        };
     }
 
     @Override
