@@ -35,8 +35,9 @@ import java.util.function.Supplier;
 import standin.PortalStandIn;
 
 /**
- * Runs the app under Robolectric against the stand-in server, loaded with two customers: Ann, of
- * jobs 12 and 34 with orders today, yesterday and later, and Bob, with no jobs. The screen is tall
+ * Runs the app under Robolectric against the stand-in server, loaded with three customers: Ann, of
+ * jobs 12 and 34 with orders today, yesterday and later, Bob, with no jobs, and Cy, of job 56 with no
+ * orders. The screen is tall
  * enough to show every row of a list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,9 @@ public abstract class AppTestBase {
                 + " MobileNo: '5550100', CustomersCustID: 5, JobIDs: '12,34', DefaultJobIds: '12', Token: 'tok-ann',"
                 + " CustAppUrl_UserName: '', CustAppUrl_Password: ''},"
                 + "{Username: 'bob@example.com', Password: 'secret', DQCustID: '159', AccessReqID: 8, CompanyName: 'Bob Homes',"
-                + " CustomersCustID: 6, JobIDs: '', Token: 'tok-bob'}],"
+                + " CustomersCustID: 6, JobIDs: '', Token: 'tok-bob'},"
+                + "{Username: 'cy@example.com', Password: 'secret', DQCustID: '159', AccessReqID: 9, CustomersCustID: 9,"
+                + " JobIDs: '56', Token: 'tok-cy'}],"
                 + "orders: ["
                 + order(101, 12, "Harbor Tower", "Enroute", day(0, "08:00"))
                 + ", OrderDate: '" + day(0, "07:00") + "', TripTimeOut: '" + day(0, "09:00") + "', ETA: '" + day(0, "11:00") + "',"
@@ -89,8 +92,23 @@ public abstract class AppTestBase {
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
         }
+    }
+
+    /**
+     * The controller of a screen that start() opened, to pause, resume or destroy it as the system
+     * does.
+     */
+    protected ActivityController<?> screenOf(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                return screen;
+            }
+        }
+        throw new AssertionError("not started here");
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -65,7 +65,7 @@ public class OrderDetailActivity extends AppCompatActivity {
      */
     private String signatureBase64;
     /**
-     * Cancelled in onBackPressed and onSupportNavigateUp.
+     * Cancelled in onBackPressed, onSupportNavigateUp and onDestroy.
      */
     private Timer refreshTimer;
 
@@ -517,5 +517,12 @@ public class OrderDetailActivity extends AppCompatActivity {
         }
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen goes (rotation, finish, the system), its timer goes with it.
+        refreshTimer.cancel();
     }
 }

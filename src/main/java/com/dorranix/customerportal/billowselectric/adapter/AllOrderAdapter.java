@@ -62,7 +62,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
         mSelectedItemsIds = new SparseBooleanArray();
         this.itemCountListener = itemCountListener;
         // The filter reads from getOrderList, which is the caller's list kept by reference, and
-        // writes into filteredList.
+        // replaces filteredList with its matches.
         mFilter = new CustomFilter(AllOrderAdapter.this);
         // The list starts with a copy of every order, so all rows show before any filter runs.
         filteredList = new ArrayList<>();
@@ -100,10 +100,12 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
         String strArrivalTime = filteredList.get(position).getArrivalTime();
         String strDepartureTime = filteredList.get(position).getDepartureTime();
         String strReqDate = filteredList.get(position).getReqDate();
-        // Rows are recycled, so the date label and calendar icon are cleared first and shown again
-        // only when a date field is present.
+        // Rows are recycled, so the date label, calendar icon, status circle and status colour are
+        // cleared first and set again only when a date field is present.
         holder.tvdDate.setText("");
         holder.imgCalender.setVisibility(View.INVISIBLE);
+        holder.imgDeliveryStatus.setBackgroundResource(0);
+        holder.tvdStatus.setTextColor(holder.tvOrderNumber.getTextColors());
         // The date checks run from request date to ETA, arrival and departure, and each non-empty
         // one overwrites the icon, label and colour set before it. The most advanced stage present
         // wins, so a row with both an ETA and a departure time shows "Delivered:" with the solid
@@ -235,9 +237,9 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // filteredList is the same list the adapter binds from. It is cleared and refilled
-            // here, and publishResults then notifies the adapter.
-            filteredList.clear();
+            // The matches go into a new list off the main thread; publishResults hands it to the
+            // adapter on the main thread, so the rows being bound never change under it.
+            final List<GetOrderListRageDate> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // Only a zero-length constraint takes this branch. A blank query such as "  " is
@@ -277,7 +279,8 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The count is reported as text from the refilled list after the rows are notified.
+            // The count is reported as text from the new list after the rows are notified.
+            filteredList = (List<GetOrderListRageDate>) results.values;
             mAdapter.notifyDataSetChanged();
             itemCountListener.setItemCount("" + filteredList.size());
         }

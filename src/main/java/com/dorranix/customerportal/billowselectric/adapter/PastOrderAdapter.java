@@ -59,7 +59,7 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
         mSelectedItemsIds = new SparseBooleanArray();
         this.itemCountListener = itemCountListener;
         mFilter = new CustomFilter(this);
-        // filteredList is a separate list that starts with every order. Filtering refills only
+        // filteredList is a separate list that starts with every order. Filtering replaces only
         // this list and leaves the source list as it is. getOrderList must not be null here.
         filteredList = new ArrayList<>();
         filteredList.addAll(getOrderList);
@@ -96,10 +96,13 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
         String departureTime = filteredList.get(i).getDepartureTime();
         String reqDate = filteredList.get(i).getReqDate();
 
-        // Rows are recycled, so the date text and calendar icon are reset first. Otherwise a row
-        // with no dates would keep the values of the row bound before it.
+        // Rows are recycled, so the date text, calendar icon, status circle and status colour are
+        // reset first. Otherwise a row with no dates would keep the values of the row bound before
+        // it.
         holder.tvdDate.setText("");
         holder.imgCalender.setVisibility(View.INVISIBLE);
+        holder.imgDeliveryStatus.setBackgroundResource(0);
+        holder.tvdStatus.setTextColor(holder.tvOrderNumber.getTextColors());
 
         // The four date checks run in this order and each one overwrites the text, icon and colour
         // set before it, so the latest stage wins. Departure beats arrival, arrival beats ETA, and
@@ -244,9 +247,9 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // The same list object is cleared and refilled. results.values points to it, and
-            // publishResults reads filteredList directly.
-            filteredList.clear();
+            // The matches go into a new list off the main thread. results.values points to it,
+            // and publishResults hands it to the adapter on the main thread.
+            final List<GetOrderListRageDate> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
             // An empty query restores the full list.
             if (charSequence.length() == 0) {
@@ -290,6 +293,7 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
             try {
+                filteredList = (List<GetOrderListRageDate>) filterResults.values;
                 mAdapter.notifyDataSetChanged();
                 // The listener receives the count as a String, for example "12". Failures here are
                 // logged and do not reach the caller.

@@ -98,10 +98,12 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
         String deliveredDate = filteredList.get(position).getDepartureTime();
         String reqDate = filteredList.get(position).getReqDate();
 
-        // Rows are recycled, so the date text and calendar icon are cleared first; otherwise a row
-        // with no dates would keep the last bound row's date.
+        // Rows are recycled, so the date text, calendar icon, status circle and status colour are
+        // cleared first; otherwise a row with no dates would keep the last bound row's.
         holder.tvdDate.setText("");
         holder.imgCalender.setVisibility(View.INVISIBLE);
+        holder.imgDeliveryStatus.setBackgroundResource(0);
+        holder.tvdStatus.setTextColor(holder.tvOrderNumber.getTextColors());
         /*status colour change: later stages override earlier ones */
 
         //Order received
@@ -229,9 +231,9 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The adapter reads filteredList directly, and it is rebuilt in place from
-            // getOrderList on every pass, so earlier filters never narrow later ones.
-            filteredList.clear();
+            // The matches go into a new list off the main thread, built from getOrderList on
+            // every pass, so earlier filters never narrow later ones.
+            final List<GetOrderListRageDate> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
             // The constraint must be non-null; an empty one restores the full list.
             if (constraint.length() == 0) {
@@ -261,8 +263,7 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
                     }
                 }
             }
-            // results carries the same list the adapter already holds; publishResults ignores it
-            // and reads filteredList.
+            // publishResults hands this list to the adapter on the main thread.
             results.values = filteredList;
             results.count = filteredList.size();
             return results;
@@ -272,6 +273,7 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The whole list is refreshed, and the visible count is reported to the listener as a
             // string.
+            filteredList = (List<GetOrderListRageDate>) results.values;
             mAdapter.notifyDataSetChanged();
             itemCountListener.setItemCount("" + filteredList.size());
         }

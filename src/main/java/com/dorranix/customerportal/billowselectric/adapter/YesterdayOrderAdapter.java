@@ -85,7 +85,7 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
      */
     public YesterdayOrderAdapter(Context context, List<GetOrderListRageDate> getOrderList, YesterdayOrderFragment todayFragment, ItemCountListener itemCountListener) {
         // The caller's list is kept as the full source. filteredList is a separate list that the
-        // filter clears and refills, so the source survives every search.
+        // filter replaces with its matches, so the source survives every search.
         this.getOrderList = getOrderList;
         this.context = context;
         mSelectedItemsIds = new SparseBooleanArray();
@@ -132,10 +132,12 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
         String ArrivalTIme = filteredList.get(position).getArrivalTime();
         String departureTime = filteredList.get(position).getDepartureTime();
         String requestedDateTime = filteredList.get(position).getReqDate();
-        // Rows are recycled, so the date text and calendar icon are cleared first; a row with none
-        // of the four dates shows no date and a hidden calendar.
+        // Rows are recycled, so the date text, calendar icon, status circle and status colour are
+        // cleared first; a row with none of the four dates shows no date and a hidden calendar.
         holder.tvdDate.setText("");
         holder.imgCalender.setVisibility(View.INVISIBLE);
+        holder.imgDeliveryStatus.setBackgroundResource(0);
+        holder.tvdStatus.setTextColor(holder.tvOrderNumber.getTextColors());
         // The date checks run from earliest to latest stage, and each later one overwrites the
         // text, icon and colour set before it. The precedence is departure over arrival over ETA
         // over requested date, so reordering these blocks changes which stage a row shows.
@@ -325,9 +327,10 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // filteredList is always rebuilt from getOrderList. The constraint must not be null,
-            // because its length is read below.
-            filteredList.clear();
+            // A new list is always built from getOrderList, off the main thread; publishResults
+            // hands it to the adapter. The constraint must not be null, because its length is read
+            // below.
+            final List<GetOrderListRageDate> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             if (constraint.length() == 0) {
@@ -371,6 +374,7 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The whole list is redrawn, then the listener gets the new row count as text, e.g.
             // "3".
+            filteredList = (List<GetOrderListRageDate>) results.values;
             mAdapter.notifyDataSetChanged();
             itemCountListener.setItemCount("" + filteredList.size());
         }

@@ -19,6 +19,7 @@ import com.dorranix.customerportal.billowselectric.AppTestBase;
 import com.dorranix.customerportal.billowselectric.R;
 import com.dorranix.customerportal.billowselectric.fragment.TodayOrderFragment;
 import com.dorranix.customerportal.popup.SignatureViewDialog;
+import com.dorranix.customerportal.utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,6 +96,19 @@ public class OrderDetailActivityTest extends AppTestBase {
         LinearLayout images = start(AllOrderImagesActivity.class, pictures).findViewById(R.id.imagesLayout);
         waitFor(() -> images.getChildCount() == 2);
         assertEquals(4, bitmapOf((ImageView) images.getChildAt(1)).getWidth());
+    }
+
+    @Test
+    public void closedDetailStopsAskingForItsOrder() {
+        MainActivity main = signIn("ann@example.com");
+        row(page(main, TodayOrderFragment.class), "SO-101").performClick();
+        OrderDetailActivity detail = start(OrderDetailActivity.class, shadowOf(main).getNextStartedActivity());
+
+        screenOf(detail).pause().stop().destroy();
+        int before = standIn.requestCount();
+        long firstTickPassed = System.currentTimeMillis() + 2 * Constant.delayTimer;
+        waitFor(() -> System.currentTimeMillis() > firstTickPassed);
+        assertEquals(before, standIn.requestCount());
     }
 
     @Test
