@@ -134,9 +134,10 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
         // select-job toast and sends no request.
         List<GetCustomerShipToDB> shipToDBList = new Select().from(GetCustomerShipToDB.class).queryList();
         if (shipToDBList.size() != 0) {
+            // The sets are refilled from the table on every call, and HashSet drops duplicates.
+            setCustomerId.clear();
+            setJobId.clear();
             for (int i = 0; i < shipToDBList.size(); i++) {
-                // The sets are fields and are never cleared, so ids added by earlier calls stay in
-                // later requests, and HashSet drops duplicates.
                 setCustomerId.add(shipToDBList.get(i).getCustomerId() + "");
                 setJobId.add(shipToDBList.get(i).getJobId() + "");
             }
@@ -152,9 +153,11 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
                     Constant.showExceptionLog(ex);
                 }
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 Constant.displayToast("Turn on mobile data or connect to Wi-Fi to access this feature");
             }
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Constant.displayToast(getString(R.string.select_job));
         }
     }
@@ -166,6 +169,8 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
             progressDialog.setMessage(Constant.PROCESSING_REQUEST);
             progressDialog.show();
         }
+        // Each call cancels the dialog that it showed, even when a later call has shown another.
+        final ProgressDialog shownDialog = progressDialog;
         Call<List<GetOrderListRageDate>> call = mSSLApiInterface.getOrderListAccordingDateRange(customerId, jobId, true, true, "Future");
         call.enqueue(new Callback<List<GetOrderListRageDate>>() {
             @Override
@@ -173,8 +178,7 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
                 int statusCode = response.code();
                 if (response.isSuccessful()) {
                     Constant.showLog("Future Response", "" + response.code());
-                    // An empty list only shows a toast and leaves the previous adapter and count
-                    // on screen.
+                    // An empty list clears the previous list and count, and shows a toast.
                     if (response.body().size() != 0) {
                         getOrderRangeDateResponse = response.body();
                         Constant.showLog("Future Response", getOrderRangeDateResponse.toString());
@@ -190,7 +194,11 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
                         });
                         recyclerView.setAdapter(adapter);
                     } else {
-                        Constant.displayToast(getString(R.string.no_data));
+                        adapter = null;
+                        recyclerView.setAdapter(null);
+                        txtItemCount.setText(" 0");
+                        // context stays set after the fragment is detached, unlike getString.
+                        Constant.displayToast(context.getString(R.string.no_data));
                     }
                 } else {
                     try {
@@ -207,7 +215,7 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
                 // The dialog exists only when status was true, so it must be cancelled only in
                 // that case. Both callbacks also stop the refresh spinner.
                 if (status)
-                    progressDialog.cancel();
+                    shownDialog.cancel();
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -216,12 +224,11 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
             @Override
             public void onFailure(Call<List<GetOrderListRageDate>> call, Throwable t) {
                 Constant.showExceptionLog(new Exception(t));
-                // This toast uses the activity, which may be null if the fragment has been
-                // detached by the time the call fails.
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                // context stays set if the fragment has been detached by the time the call fails.
+                Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
                 Constant.showLog("Error", t.getMessage());
                 if (status)
-                    progressDialog.cancel();
+                    shownDialog.cancel();
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -244,11 +251,9 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
-            // Clearing the box does not reset the filter. Typing before the first successful
+            // Clearing the box shows every order again. Typing before the first successful
             // response has no adapter to filter, and that exception is only logged.
-            if (!TextUtils.isEmpty(s.toString())) {
-                adapter.getFilter().filter(s.toString());
-            }
+            adapter.getFilter().filter(s.toString());
         } catch (Exception ex) {
             Constant.showExceptionLog(ex);
         }

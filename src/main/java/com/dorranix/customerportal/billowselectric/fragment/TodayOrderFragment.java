@@ -138,7 +138,11 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
                 if (DQTApplication.getContext() != null) {
 
                     // A cancelled Timer cannot be rescheduled, so each time the page becomes
-                    // visible a fresh one is made; onPause and onPauseFragment cancel it.
+                    // visible (or resumes while visible) a fresh one replaces the last; onPause and
+                    // onPauseFragment cancel it.
+                    if (refreshTimer != null) {
+                        refreshTimer.cancel();
+                    }
                     refreshTimer = new Timer();
                     refreshTimer.scheduleAtFixedRate(new TimerTask() {
                         @Override
@@ -188,10 +192,11 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
 
         if (getCustomerShipToList.size() != 0) {
 
+            // The sets are refilled from the table on every call; the HashSet drops repeats.
+            // Rows (5, 12) and (5, 13) give ids "5" and jobId "12,13", in no fixed order.
+            setCustomerId.clear();
+            setJobId.clear();
             for (int i = 0; i < getCustomerShipToList.size(); i++) {
-                // The sets are fields, so ids collect across calls and are never cleared; the
-                // HashSet drops repeats. Rows (5, 12) and (5, 13) give ids "5" and jobId "12,13",
-                // in no fixed order.
                 setCustomerId.add(getCustomerShipToList.get(i).getCustomerId() + "");
                 setJobId.add(getCustomerShipToList.get(i).getJobId() + "");
             }
@@ -206,11 +211,13 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
             if (netConnection) {
                 getTodayOrderList(ids, jobId, isRefresh);
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 Constant.displayToast("Turn on mobile data or connect to Wi-Fi to access this feature");
             }
 
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Constant.displayToast(getString(R.string.select_job));
         }
     }
@@ -227,7 +234,8 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
             progressDialog.setMessage(Constant.PROCESSING_REQUEST);
             progressDialog.show();
         }
-
+        // Each call cancels the dialog that it showed, even when a later call has shown another.
+        final ProgressDialog shownDialog = progressDialog;
 
         Call<List<GetOrderListRageDate>> call = mSSLApiInterface.getOrderListAccordingDateRange(customerId, ShipToCodeId, true, true, "Today");
         call.enqueue(new Callback<List<GetOrderListRageDate>>() {
@@ -240,8 +248,7 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
                 if (response.isSuccessful()) {
                     Constant.showLog("Today Response", statusCode + "");
 
-                    // An empty body only shows a toast; the earlier list, count and adapter stay
-                    // on screen.
+                    // An empty body clears the earlier list and count, and shows a toast.
                     if (response.body().size() != 0) {
                         getOrderRangeDateResponse = response.body();
 
@@ -262,7 +269,11 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
                         recyclerView.setAdapter(adapter);
 
                     } else {
-                        Constant.displayToast(getString(R.string.no_data));
+                        adapter = null;
+                        recyclerView.setAdapter(null);
+                        txtItemCount.setText(" 0");
+                        // context stays set after the fragment is detached, unlike getString.
+                        Constant.displayToast(context.getString(R.string.no_data));
                     }
 
                 } else {
@@ -279,7 +290,7 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
                     }
                 }
                 if(isRefresh) {
-                    progressDialog.cancel();
+                    shownDialog.cancel();
                 }
                 // Stops the swipe spinner on both success and error, whichever path started the
                 // call.
@@ -293,10 +304,10 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
             public void onFailure(Call<List<GetOrderListRageDate>> call, Throwable t) {
 
                 Constant.showExceptionLog(new Exception(t));
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
                 Constant.showLog("Error", t.getMessage());
                 if(isRefresh) {
-                    progressDialog.cancel();
+                    shownDialog.cancel();
                 }
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -315,12 +326,9 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
         try {
-            // Empty text is not forwarded, so clearing the field keeps the last filter; the All
-            // menu item resets it with an empty filter. Before the first response adapter is null
-            // and the exception is caught and logged.
-            if (!TextUtils.isEmpty(charSequence.toString())) {
-                adapter.getFilter().filter(charSequence.toString());
-            }
+            // Empty text shows every order again, as the All menu item does. Before the first
+            // response adapter is null and the exception is caught and logged.
+            adapter.getFilter().filter(charSequence.toString());
         } catch (Exception ex) {
             Constant.showExceptionLog(ex);
         }
@@ -399,10 +407,11 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
                 long dateFirst = Long.valueOf(strFirst[0]);
                 long dateSecond = Long.valueOf(strSecond[0]);
 
-                String orderFirst = Constant.getOrderDateComparator(dateFirst, "MMM dd,yyyy");
-                String orderSecond = Constant.getOrderDateComparator(dateSecond, "MMM dd,yyyy");
+                String orderFirst = Constant.getOrderDateComparator(dateFirst, "yyyyMMdd");
+                String orderSecond = Constant.getOrderDateComparator(dateSecond, "yyyyMMdd");
 
-                // The formatted strings are compared as text, and a greater string comes first.
+                // The formatted days are compared as text, which follows the calendar, and a later
+                // day comes first.
                 if (orderFirst.compareTo(orderSecond) > 0) {
                     return -1;
                 } else if (orderFirst.compareTo(orderSecond) < 0) {
@@ -473,10 +482,19 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The timer that onPause cancelled starts again while this page is the one shown.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Also stops the timer when the host pauses, so no fetch is posted while the fragment is
-        // not resumed.
+        // not resumed; onResume starts a new one.
         if(refreshTimer != null) {
             refreshTimer.cancel();
         }

@@ -147,13 +147,15 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
 
 
     /**
-     * The id sets are fields and are never cleared, so each request carries every customer and job
-     * id seen since this fragment was created. The HashSets drop duplicates.
+     * The id sets are refilled from the table on every call, so each request carries the customer
+     * and job ids stored now. The HashSets drop duplicates.
      */
     private void getJobIdAndCallAPI(boolean isRefresh) {
         List<GetCustomerShipToDB> list = new Select().from(GetCustomerShipToDB.class).queryList();
         // With no stored ship-to rows, the user only gets a toast and no request is sent.
         if (list.size() != 0) {
+            setCustomerId.clear();
+            setJobId.clear();
             for (int i = 0; i < list.size(); i++) {
 
                 setCustomerId.add(list.get(i).getCustomerId() + "");
@@ -165,22 +167,27 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
             Constant.showLog("TB", getCustomerCode + " , " + getJobId);
             if (NetworkAvailablity.checkNetworkStatus(getActivity()))
                 getTodayOrderList(getCustomerCode, getJobId, isRefresh);
-            else
+            else {
+                swipeRefreshLayout.setRefreshing(false);
                 Constant.displayToast("Turn on mobile data or connect to Wi-Fi to access this feature");
+            }
 
-        } else
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
             Constant.displayToast(getString(R.string.select_job));
+        }
     }
 
 
     private void getTodayOrderList(String getCustomerCode, String getJobId, boolean isRefresh) {
-        // progressDialog is only created here. The callbacks cancel it only when isRefresh is
-        // true, so that they never touch a dialog from another load.
+        // progressDialog is only created here. The callbacks cancel the one this call showed, and
+        // only when isRefresh is true, so that they never touch a dialog from another load.
         if (isRefresh) {
             progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
             progressDialog.setMessage(Constant.PROCESSING_REQUEST);
             progressDialog.show();
         }
+        final ProgressDialog shownDialog = progressDialog;
         mSSLApiInterface
                 .getOrderListAccordingDateRange(getCustomerCode, getJobId, true, true, "Yesterday")
                 .enqueue(new Callback<List<GetOrderListRageDate>>() {
@@ -189,8 +196,8 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
                         int statusCode = response.code();
                         if (response.isSuccessful()) {
                             Constant.showLog("Today Response", response.code() + "");
-                            // An empty list leaves the previous list and adapter on screen and
-                            // only shows a toast.
+                            // An empty list clears the previous list and count, and shows a
+                            // toast.
                             if (response.body().size() != 0) {
 
                                 getOrderRangeDateResponse = response.body();
@@ -206,8 +213,14 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
                                     }
                                 });
                                 recyclerView.setAdapter(adapter);
-                            } else
-                                Constant.displayToast(getString(R.string.no_data));
+                            } else {
+                                adapter = null;
+                                recyclerView.setAdapter(null);
+                                txtItemCount.setText(" 0");
+                                // context stays set after the fragment is detached, unlike
+                                // getString.
+                                Constant.displayToast(context.getString(R.string.no_data));
+                            }
 
                         } else {
                             try {
@@ -220,7 +233,7 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
                             }
                         }
                         if (isRefresh)
-                            progressDialog.cancel();
+                            shownDialog.cancel();
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -229,10 +242,10 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
                     @Override
                     public void onFailure(Call<List<GetOrderListRageDate>> call, Throwable t) {
                         Constant.showExceptionLog(new Exception(t));
-                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
                         Constant.showLog("Error", t.getMessage());
                         if (isRefresh)
-                            progressDialog.cancel();
+                            shownDialog.cancel();
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -253,10 +266,8 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         try {
-            // Clearing the box never calls the filter, so the last non-empty query stays in
-            // effect.
-            if (!TextUtils.isEmpty(charSequence.toString()))
-                adapter.getFilter().filter(charSequence.toString());
+            // Clearing the box shows every order again.
+            adapter.getFilter().filter(charSequence.toString());
         } catch (Exception e) {
             Constant.showExceptionLog(e);
         }
@@ -331,10 +342,11 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
                 String[] splitRight = getRightDate.split("-");
                 Long leftVal = Long.valueOf(splitLeft[0]);
                 Long rightVal = Long.valueOf(splitRight[0]);
-                String leftDateNew = Constant.getOrderDateComparator(leftVal, "MMM dd,yyyy");
-                String rightDateNew = Constant.getOrderDateComparator(rightVal, "MMM dd,yyyy");
-                // Both values are turned into "MMM dd,yyyy" text and compared as strings. The side
-                // whose text compares greater sorts first, which reverses the natural order.
+                String leftDateNew = Constant.getOrderDateComparator(leftVal, "yyyyMMdd");
+                String rightDateNew = Constant.getOrderDateComparator(rightVal, "yyyyMMdd");
+                // Both values are turned into "yyyyMMdd" text and compared as strings, which
+                // follows the calendar. The later day sorts first, which reverses the natural
+                // order.
                 if (leftDateNew.compareTo(rightDateNew) > 0) {
                     return -1;
                 } else if (leftDateNew.compareTo(rightDateNew) < 0) {

@@ -1,22 +1,32 @@
 package com.dorranix.customerportal.billowselectric.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.dorranix.customerportal.billowselectric.AppTestBase;
 import com.dorranix.customerportal.billowselectric.R;
 import com.dorranix.customerportal.billowselectric.activities.MainActivity;
+import com.dorranix.customerportal.dbflow.GetCustomerShipToDB;
 import com.google.android.material.tabs.TabLayout;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -66,9 +76,12 @@ public class OrderListTest extends AppTestBase {
         View today = page(main, TodayOrderFragment.class);
         rowsOf(today, 3);
 
-        ((EditText) main.findViewById(R.id.etSearch)).setText("po-102");
+        EditText search = main.findViewById(R.id.etSearch);
+        search.setText("po-102");
         assertEquals(Arrays.asList("Order #: SO-102"), rowsOf(today, 1));
         assertEquals("1", text(today, R.id.txtItemCount));
+        search.setText("");
+        rowsOf(today, 3);
 
         shadowOf(main).clickMenuItem(R.id.action_all);
         rowsOf(today, 3);
@@ -80,9 +93,73 @@ public class OrderListTest extends AppTestBase {
     }
 
     @Test
+    public void listsAskForTheJobsStoredNow() {
+        MainActivity main = signIn("ann@example.com");
+        View today = page(main, TodayOrderFragment.class);
+        rowsOf(today, 3);
+
+        SQLite.delete(GetCustomerShipToDB.class).execute();
+        GetCustomerShipToDB job = new GetCustomerShipToDB();
+        job.setCustomerId(5);
+        job.setJobId(34);
+        job.save();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        assertEquals(Arrays.asList("Order #: SO-102"), rowsOf(today, 1));
+    }
+
+    @Test
+    public void todayKeepsRefreshingWhenTheAppComesBack() {
+        MainActivity main = signIn("ann@example.com");
+        rowsOf(page(main, TodayOrderFragment.class), 3);
+
+        screenOf(main).pause().stop();
+        int before = standIn.requestCount();
+        screenOf(main).restart().start().resume();
+        waitFor(() -> standIn.requestCount() > before);
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenClosedIsStillShown() throws InterruptedException {
+        MainActivity main = signIn("cy@example.com");
+        Dialog signingIn = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != signingIn);
+
+        // Today's answer comes while the user closes the screen.
+        Thread.sleep(500);
+        screenOf(main).pause().stop().destroy();
+        waitFor(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pullToRefreshOfflineSaysSoAndStops() throws ReflectiveOperationException {
+        MainActivity main = signIn("ann@example.com");
+        View today = page(main, TodayOrderFragment.class);
+        rowsOf(today, 3);
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = today.findViewById(R.id.swipe_refresh_layout);
+        pullDown(swipe);
+        waitFor(() -> "Turn on mobile data or connect to Wi-Fi to access this feature".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void customerWithoutJobsIsAskedToSelectOne() {
         signIn("bob@example.com");
 
         waitFor(() -> "Please select a job".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * What the end of a pull does: the spinner shows and the page's refresh listener is called (a
+     * pull's own end waits for an animation that Robolectric does not draw).
+     */
+    private static void pullDown(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }
