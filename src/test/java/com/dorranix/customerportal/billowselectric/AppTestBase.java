@@ -37,8 +37,7 @@ import standin.PortalStandIn;
 /**
  * Runs the app under Robolectric against the stand-in server, loaded with three customers: Ann, of
  * jobs 12 and 34 with orders today, yesterday and later, Bob, with no jobs, and Cy, of job 56 with no
- * orders. The screen is tall
- * enough to show every row of a list.
+ * orders. The screen is tall enough to show every row of a list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
