@@ -27,7 +27,7 @@ public class SignatureViewDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signature_view_dialog);
         byte[] image = Base64.decode(signature.getSignature(), Base64.DEFAULT);
-        ImageView imgSignature = (ImageView) findViewById(R.id.imgSignature);
+        ImageView imgSignature = findViewById(R.id.imgSignature);
         imgSignature.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
     }
 }

@@ -34,7 +34,7 @@ public class AllOrderImagesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_order_images);
-        imagesLayout = (LinearLayout) findViewById(R.id.imagesLayout);
+        imagesLayout = findViewById(R.id.imagesLayout);
 
         if (NetworkAvailablity.checkNetworkStatus(AllOrderImagesActivity.this)) {
             getAllImages(getIntent().getStringExtra("ORDER_ID"));

@@ -30,7 +30,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        etEmailId = (EditText) findViewById(R.id.etEmailId);
+        etEmailId = findViewById(R.id.etEmailId);
         findViewById(R.id.tvSubmit).setOnClickListener(this);
     }
 

@@ -94,26 +94,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
-        tvLogin = (TextView) findViewById(R.id.tvLogin);
+        tvLogin = findViewById(R.id.tvLogin);
         tvLogin.setOnClickListener(this);
-        tvRegister = (TextView) findViewById(R.id.tvRegister);
+        tvRegister = findViewById(R.id.tvRegister);
         tvRegister.setOnClickListener(this);
-        tvFotgotPassword = (TextView) findViewById(R.id.tvFotgotPassword);
+        tvFotgotPassword = findViewById(R.id.tvFotgotPassword);
         tvFotgotPassword.setOnClickListener(this);
 
-        etEmailId = (EditText) findViewById(R.id.etEmailId);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etEmailId = findViewById(R.id.etEmailId);
+        etPassword = findViewById(R.id.etPassword);
 
         // The box is preset from the choice saved after the last fully successful login.
         boolean chkLogin = Constant.getBooleanApplicationPreferences(this, "CHECK_LOGGIN");
 
-        chkLognned = (CheckBox) findViewById(R.id.checbox_icon);
+        chkLognned = findViewById(R.id.checbox_icon);
         chkLognned.setChecked(chkLogin);
 
         mApiInterface = RetrofitClient.getAPIService();
 
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        mainLayout = findViewById(R.id.mainLayout);
         mainLayout.setOnTouchListener(new View.OnTouchListener() {
             // Hide Keyboard on Touch Screen on LoginScreen...
             @Override

@@ -44,10 +44,10 @@ public class MainActivity extends AppCompatActivity {
         Constant.domainStr = Constant.getStringPreferences(this, "DOMAIN");
         SSLRetrofitClient.getClearAPIService();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new TodayOrderFragment(), "Today");
         adapter.addFragment(new YesterdayOrderFragment(), "Yesterday");

@@ -74,28 +74,28 @@ public class OrderDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        trackingItemLayout = (RelativeLayout) findViewById(R.id.trackingItemLayout);
-        imgViewImages = (ImageView) findViewById(R.id.imgViewImages);
-        imgViewSignature = (ImageView) findViewById(R.id.imgViewSignature);
-        tvOrderIdValue = (TextView) findViewById(R.id.tvOrderIdValue);
-        tvPoNumberValue = (TextView) findViewById(R.id.tvPoNumberValue);
-        tvEstimatedDate = (TextView) findViewById(R.id.tvEstimatedDate);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvStatusDelivery = (TextView) findViewById(R.id.tvStatusDelivery);
-        tvStatusDeliveryTime = (TextView) findViewById(R.id.tvStatusDeliveryTime);
-        tvStatusArrived = (TextView) findViewById(R.id.tvStatusArrived);
-        tvStatusArrivedTime = (TextView) findViewById(R.id.tvStatusArrivedTime);
-        tvStatusEnroute = (TextView) findViewById(R.id.tvStatusEnroute);
-        tvStatusEnrouteTime = (TextView) findViewById(R.id.tvStatusEnrouteTime);
-        tvStatusOrder = (TextView) findViewById(R.id.tvStatusOrder);
-        tvStatusOrderTime = (TextView) findViewById(R.id.tvStatusOrderTime);
+        toolbar = findViewById(R.id.toolbar);
+        trackingItemLayout = findViewById(R.id.trackingItemLayout);
+        imgViewImages = findViewById(R.id.imgViewImages);
+        imgViewSignature = findViewById(R.id.imgViewSignature);
+        tvOrderIdValue = findViewById(R.id.tvOrderIdValue);
+        tvPoNumberValue = findViewById(R.id.tvPoNumberValue);
+        tvEstimatedDate = findViewById(R.id.tvEstimatedDate);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvStatusDelivery = findViewById(R.id.tvStatusDelivery);
+        tvStatusDeliveryTime = findViewById(R.id.tvStatusDeliveryTime);
+        tvStatusArrived = findViewById(R.id.tvStatusArrived);
+        tvStatusArrivedTime = findViewById(R.id.tvStatusArrivedTime);
+        tvStatusEnroute = findViewById(R.id.tvStatusEnroute);
+        tvStatusEnrouteTime = findViewById(R.id.tvStatusEnrouteTime);
+        tvStatusOrder = findViewById(R.id.tvStatusOrder);
+        tvStatusOrderTime = findViewById(R.id.tvStatusOrderTime);
 
-        imgDevliveryVerticaleLine = (ImageView) findViewById(R.id.imgDevliveryVerticaleLine);
-        imgArrivedVerticaleLine = (ImageView) findViewById(R.id.imgArrivedVerticaleLine);
-        imgEnrouteVerticaleLine = (ImageView) findViewById(R.id.imgEnrouteVerticaleLine);
+        imgDevliveryVerticaleLine = findViewById(R.id.imgDevliveryVerticaleLine);
+        imgArrivedVerticaleLine = findViewById(R.id.imgArrivedVerticaleLine);
+        imgEnrouteVerticaleLine = findViewById(R.id.imgEnrouteVerticaleLine);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -106,10 +106,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        imgDevliveryDate = (ImageView) findViewById(R.id.imgDevliveryDate);
-        imgArrivedDate = (ImageView) findViewById(R.id.imgArrivedDate);
-        imgEnrouteDate = (ImageView) findViewById(R.id.imgEnrouteDate);
-        imgOrderDate = (ImageView) findViewById(R.id.imgOrderDate);
+        imgDevliveryDate = findViewById(R.id.imgDevliveryDate);
+        imgArrivedDate = findViewById(R.id.imgArrivedDate);
+        imgEnrouteDate = findViewById(R.id.imgEnrouteDate);
+        imgOrderDate = findViewById(R.id.imgOrderDate);
 
         // All three requests below go through this SSL client instance.
         mSSLApiInterface = SSLRetrofitClient.getAPIService();

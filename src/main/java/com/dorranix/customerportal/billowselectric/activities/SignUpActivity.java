@@ -39,10 +39,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        etCompanyName = (EditText) findViewById(R.id.etCompanyName);
-        etMobileNo = (EditText) findViewById(R.id.etMobileNo);
-        etEmailId = (EditText) findViewById(R.id.etEmailId);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etCompanyName = findViewById(R.id.etCompanyName);
+        etMobileNo = findViewById(R.id.etMobileNo);
+        etEmailId = findViewById(R.id.etEmailId);
+        etPassword = findViewById(R.id.etPassword);
         findViewById(R.id.tvSignUp).setOnClickListener(this);
 
         mApiInterface = RetrofitClient.getAPIService();

@@ -202,19 +202,19 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
 
         RecyclerViewHolder(View view) {
             super(view);
-            this.mainRelativeLayout = (RelativeLayout) view.findViewById(R.id.card_view);
-            this.tvOrderNumber = (TextView) view.findViewById(R.id.tvOrderNumber);
-            this.tvPoNumber = (TextView) view.findViewById(R.id.tvPoNumber);
-            this.tvItemCount = (TextView) view.findViewById(R.id.tvItemCount);
-            this.tvCustomerName = (TextView) view.findViewById(R.id.tvCustomerName);
-            this.tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-            this.tvPDate = (TextView) view.findViewById(R.id.tvPDate);
-            this.tvStateCityZip = (TextView) view.findViewById(R.id.tvStateCityZip);
-            this.tvdDate = (TextView) view.findViewById(R.id.tvdDate);
-            this.tvdStatus = (TextView) view.findViewById(R.id.tvdStatus);
-            this.imgCalender = (ImageView) view.findViewById(R.id.imgCalender);
-            this.imgDeliveryStatus = (ImageView) view.findViewById(R.id.imgDeliveryStatus);
-            this.imgMap = (ImageButton) view.findViewById(R.id.imgMap);
+            this.mainRelativeLayout = view.findViewById(R.id.card_view);
+            this.tvOrderNumber = view.findViewById(R.id.tvOrderNumber);
+            this.tvPoNumber = view.findViewById(R.id.tvPoNumber);
+            this.tvItemCount = view.findViewById(R.id.tvItemCount);
+            this.tvCustomerName = view.findViewById(R.id.tvCustomerName);
+            this.tvAddress = view.findViewById(R.id.tvAddress);
+            this.tvPDate = view.findViewById(R.id.tvPDate);
+            this.tvStateCityZip = view.findViewById(R.id.tvStateCityZip);
+            this.tvdDate = view.findViewById(R.id.tvdDate);
+            this.tvdStatus = view.findViewById(R.id.tvdStatus);
+            this.imgCalender = view.findViewById(R.id.imgCalender);
+            this.imgDeliveryStatus = view.findViewById(R.id.imgDeliveryStatus);
+            this.imgMap = view.findViewById(R.id.imgMap);
         }
     }
 

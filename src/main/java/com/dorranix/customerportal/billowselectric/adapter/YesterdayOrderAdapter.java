@@ -299,19 +299,19 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
 
         RecyclerViewHolder(View v) {
             super(v);
-            mainRelativeLayout = (RelativeLayout) v.findViewById(R.id.card_view);
-            tvOrderNumber = (TextView) v.findViewById(R.id.tvOrderNumber);
-            tvPoNumber = (TextView) v.findViewById(R.id.tvPoNumber);
-            tvItemCount = (TextView) v.findViewById(R.id.tvItemCount);
-            tvCustomerName = (TextView) v.findViewById(R.id.tvCustomerName);
-            tvAddress = (TextView) v.findViewById(R.id.tvAddress);
-            tvPDate = (TextView) v.findViewById(R.id.tvPDate);
-            tvStateCityZip = (TextView) v.findViewById(R.id.tvStateCityZip);
-            tvdDate = (TextView) v.findViewById(R.id.tvdDate);
-            tvdStatus = (TextView) v.findViewById(R.id.tvdStatus);
-            imgCalender = (ImageView) v.findViewById(R.id.imgCalender);
-            imgDeliveryStatus = (ImageView) v.findViewById(R.id.imgDeliveryStatus);
-            imgMap = (ImageButton) v.findViewById(R.id.imgMap);
+            mainRelativeLayout = v.findViewById(R.id.card_view);
+            tvOrderNumber = v.findViewById(R.id.tvOrderNumber);
+            tvPoNumber = v.findViewById(R.id.tvPoNumber);
+            tvItemCount = v.findViewById(R.id.tvItemCount);
+            tvCustomerName = v.findViewById(R.id.tvCustomerName);
+            tvAddress = v.findViewById(R.id.tvAddress);
+            tvPDate = v.findViewById(R.id.tvPDate);
+            tvStateCityZip = v.findViewById(R.id.tvStateCityZip);
+            tvdDate = v.findViewById(R.id.tvdDate);
+            tvdStatus = v.findViewById(R.id.tvdStatus);
+            imgCalender = v.findViewById(R.id.imgCalender);
+            imgDeliveryStatus = v.findViewById(R.id.imgDeliveryStatus);
+            imgMap = v.findViewById(R.id.imgMap);
         }
     }
 

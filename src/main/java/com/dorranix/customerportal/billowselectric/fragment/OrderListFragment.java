@@ -22,7 +22,7 @@ public class OrderListFragment extends Fragment {
     public void openBottomSheet(Context context, Coordinate coordinate) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(R.layout.bottom_sheet_location);
-        TextView tvLocation = (TextView) bottomSheetDialog.findViewById(R.id.tvLocation);
+        TextView tvLocation = bottomSheetDialog.findViewById(R.id.tvLocation);
         tvLocation.setText("Truck location: " + coordinate.getLatitude() + ", " + coordinate.getLongitude());
         bottomSheetDialog.show();
     }

@@ -108,21 +108,21 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
     }
 
     private void populateRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        etSearch = (EditText) getActivity().findViewById(R.id.etSearch);
+        etSearch = getActivity().findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener());
 
-        txtItemCount = (TextView) view.findViewById(R.id.txtItemCount);
-        txtRefreshTime = (TextView) view.findViewById(R.id.txtRefreshTime);
+        txtItemCount = view.findViewById(R.id.txtItemCount);
+        txtRefreshTime = view.findViewById(R.id.txtRefreshTime);
 
         swipeRefreshLayout.setColorSchemeResources(
                 R.color.colorPrimaryDark,
