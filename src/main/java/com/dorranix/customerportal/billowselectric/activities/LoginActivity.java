@@ -268,8 +268,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             String jobIDs = userDetail.getJobIDs();
                             try {
                                 if (!TextUtils.isEmpty(jobIDs)) {
-                                    GetCustomerShipToDB db;
-                                    db = new GetCustomerShipToDB();
+                                    GetCustomerShipToDB db = new GetCustomerShipToDB();
                                     db.setCustomerId(userDetail.getCustomersCustID());
                                     // A value such as "12,34" yields job ids 12 and 34.
                                     // Integer.parseInt does not trim, so "12, 34" throws on " 34";

@@ -343,7 +343,6 @@ public class OrderDetailActivity extends AppCompatActivity {
         call.enqueue(new retrofit2.Callback<List<GetOrderStatusTracking>>() {
             @Override
             public void onResponse(Call<List<GetOrderStatusTracking>> call, Response<List<GetOrderStatusTracking>> response) {
-                int statusCode = response.code();
                 if (response.isSuccessful()) {
                     try {
                         // An empty list still prints as "[]", so it passes this check. The get(0)
@@ -408,7 +407,6 @@ public class OrderDetailActivity extends AppCompatActivity {
         call.enqueue(new retrofit2.Callback<GetOrderItemDetail>() {
             @Override
             public void onResponse(Call<GetOrderItemDetail> call, Response<GetOrderItemDetail> response) {
-                int statusCode = response.code();
                 if (response.isSuccessful()) {
                     if (!TextUtils.isEmpty(response.body().toString())) {
                         List<Orderline> getOrderItemList = response.body().getOrderlines();
@@ -467,7 +465,6 @@ public class OrderDetailActivity extends AppCompatActivity {
         call.enqueue(new retrofit2.Callback<List<Signature>>() {
             @Override
             public void onResponse(Call<List<Signature>> call, Response<List<Signature>> response) {
-                int statusCode = response.code();
                 if (response.isSuccessful()) {
                     // Only the first signature in the response is shown.
                     new SignatureViewDialog(OrderDetailActivity.this, response.body().get(0)).show();

@@ -95,7 +95,6 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
         String address2 =   !TextUtils.isEmpty(filteredList.get(position).getAddress2()) ? filteredList.get(position).getAddress2() : "" ;
         holder.tvAddress.setText(address1+address2);
         holder.tvStateCityZip.setText(filteredList.get(position).getCity() + ", " + filteredList.get(position).getState() + " , "+filteredList.get(position).getZip());
-        filteredList.get(position).getOrderDate();
         String strEta = filteredList.get(position).getETA();
         String strArrivalTime = filteredList.get(position).getArrivalTime();
         String strDepartureTime = filteredList.get(position).getDepartureTime();
@@ -247,14 +246,14 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
             if (constraint.length() == 0) {
                 filteredList.addAll(getOrderList);
             } else {
-                final String filterPattern = constraint.toString().toUpperCase().toString().trim();
+                final String filterPattern = constraint.toString().toUpperCase().trim();
 
                 // The else-if chain adds each order at most once, even when several fields match
                 // the pattern.
                 for (final GetOrderListRageDate orderList : getOrderList) {
-                    String orderNumber = String.valueOf(orderList.getOrderNumber().toUpperCase());
-                    String poNumber = String.valueOf(orderList.getPONumber().toUpperCase());
-                    String status = String.valueOf(orderList.getStatus().toUpperCase());
+                    String orderNumber = orderList.getOrderNumber().toUpperCase();
+                    String poNumber = orderList.getPONumber().toUpperCase();
+                    String status = orderList.getStatus().toUpperCase();
                     String departureTime = orderList.getDepartureTime();
                     if (orderList.getJobName().toUpperCase().contains(filterPattern)) {
                         filteredList.add(orderList);
@@ -294,9 +293,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
         call.enqueue(new Callback<List<Signature>>() {
             @Override
             public void onResponse(Call<List<Signature>> call, Response<List<Signature>> response) {
-                response.code();
                 if (response.isSuccessful()) {
-                    response.body().get(0).getSignature();
                     // Only the first signature in the response body is shown.
                     SignatureViewDialog signatureViewDialog = new SignatureViewDialog(context, response.body().get(0));
                     signatureViewDialog.show();

@@ -90,7 +90,6 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
         holder.tvAddress.setText(address1 + address2);
         holder.tvStateCityZip.setText(filteredList.get(i).getCity() + ", " + filteredList.get(i).getState() + " , " + filteredList.get(i).getZip());
 
-        String orderTime = filteredList.get(i).getOrderDate();
         String eta = filteredList.get(i).getETA();
         String arriveTime = filteredList.get(i).getArrivalTime();
         String departureTime = filteredList.get(i).getDepartureTime();
@@ -160,7 +159,6 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
             }
         });
 
-        String strStatus = filteredList.get(i).getStatus();
         holder.imgMap.setVisibility(View.INVISIBLE);
         holder.imgMap.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,10 +260,9 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
                 final String filterPattern = charSequence.toString().toUpperCase().trim();
 
                 for (final GetOrderListRageDate mWords : getOrderList) {
-                    String tvOrderNumber = String.valueOf(mWords.getOrderNumber().toUpperCase());
-                    String tvStatus = String.valueOf(mWords.getStatus().toUpperCase());
+                    String tvOrderNumber = mWords.getOrderNumber().toUpperCase();
                     String tvDate = mWords.getDepartureTime();
-                    String tvPONumber = String.valueOf(mWords.getPONumber().toUpperCase());
+                    String tvPONumber = mWords.getPONumber().toUpperCase();
 
                     // The else-if chain adds each order at most once. Job name, order number and
                     // PO number match by substring. "DELIVERED" and "NOT DELIVERED" match only as
@@ -314,10 +311,8 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
         {
             @Override
             public void onResponse(@NonNull Call<List<Signature>> call, @NonNull Response<List<Signature>> response) {
-                int statusCode = response.code();
                 if (response.isSuccessful()) {
                     // Only the first signature in the returned list is shown.
-                    String encodeByte=response.body().get(0).getSignature();
                     SignatureViewDialog signatureViewDialog =new SignatureViewDialog(context, response.body().get(0));
                     signatureViewDialog.show();
                 }

@@ -69,10 +69,8 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(com.dorranix.customerportal.billowselectric.R.layout.all_order_row, parent, false);
-        RecyclerViewHolder viewHolder = new RecyclerViewHolder(view);
-        return viewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_order_row, parent, false);
+        return new RecyclerViewHolder(view);
     }
 
     @Override
@@ -92,7 +90,6 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
         // This produces "City, ST , 12345", with the spacing exactly as written.
         String cityZip = filteredList.get(position).getCity() + ", " + filteredList.get(position).getState() + " , " + filteredList.get(position).getZip();
         holder.tvStateCityZip.setText(cityZip);
-        String orderDate = filteredList.get(position).getOrderDate();
         String eta = filteredList.get(position).getETA();
         String arrivedTime = filteredList.get(position).getArrivalTime();
         String deliveredDate = filteredList.get(position).getDepartureTime();
@@ -149,7 +146,7 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
                 Intent detailPage = new Intent(context, OrderDetailActivity.class);
                 // The order id is sent as a String, for example 42 becomes "42".
                 detailPage.putExtra("ORDER_ID", "" + filteredList.get(position).getOrderId());
-                detailPage.putExtra("SIGNATURE_COUNT", (filteredList.get(position).getSignatureCount()));
+                detailPage.putExtra("SIGNATURE_COUNT", filteredList.get(position).getSignatureCount());
                 // The context must be an Activity, because the cast is made when the row is
                 // tapped.
                 Activity activity = (Activity) context;
@@ -252,9 +249,9 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
                     // match.
                     if (consumerName.contains(filterPattern)) {
                         filteredList.add(orderlistData);
-                    } else if ((String.valueOf(onum)).contains(filterPattern)) {
+                    } else if (onum.contains(filterPattern)) {
                         filteredList.add(orderlistData);
-                    } else if ((String.valueOf(poNum)).contains(filterPattern)) {
+                    } else if (poNum.contains(filterPattern)) {
                         filteredList.add(orderlistData);
                     } else if (!TextUtils.isEmpty(departure) && filterPattern.equalsIgnoreCase("DELIVERED")) {
                         filteredList.add(orderlistData);
@@ -289,7 +286,6 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.Re
         call.enqueue(new Callback<List<Signature>>() {
             @Override
             public void onResponse(Call<List<Signature>> call, Response<List<Signature>> response) {
-                int statusCode = response.code();
                 if (response.isSuccessful()) {
                     List<Signature> getSignature = response.body();
                     SignatureViewDialog dialog = new SignatureViewDialog(context, getSignature.get(0));

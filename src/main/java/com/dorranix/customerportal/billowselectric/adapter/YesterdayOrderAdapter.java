@@ -127,7 +127,6 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
         holder.tvAddress.setText(address1 + address2 );
 
         holder.tvStateCityZip.setText( filteredList.get(position).getCity() + ", " + filteredList.get(position).getState() + " , " + filteredList.get(position).getZip());
-        String orderDate = filteredList.get(position).getOrderDate();
         String ETA = filteredList.get(position).getETA();
         String ArrivalTIme = filteredList.get(position).getArrivalTime();
         String departureTime = filteredList.get(position).getDepartureTime();
@@ -198,9 +197,8 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
         holder.imgMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double latitude, longitude;
-                latitude = filteredList.get(position).getDeviceLastLatitude();
-                longitude = filteredList.get(position).getDeviceLastLongitude();
+                double latitude = filteredList.get(position).getDeviceLastLatitude();
+                double longitude = filteredList.get(position).getDeviceLastLongitude();
 
                 // A zero in either coordinate is treated as no known location, and a toast is
                 // shown instead of the map.
@@ -253,7 +251,6 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
         call.enqueue(new Callback<List<Signature>>() {
             @Override
             public void onResponse(Call<List<Signature>> call, Response<List<Signature>> response) {
-                int statusCode = response.code();
                 if (response.isSuccessful()) {
                     // Only the first signature is shown, so a successful response must have a
                     // non-empty body.
@@ -343,9 +340,9 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
                 // Job name, order number and PO number must be non-null for every order, since
                 // each is upper-cased.
                 for (final GetOrderListRageDate GetOrderList : getOrderList) {
-                    String strOrderNumber = String.valueOf(GetOrderList.getOrderNumber().toUpperCase());
+                    String strOrderNumber = GetOrderList.getOrderNumber().toUpperCase();
                     String strDeliverDate = GetOrderList.getDepartureTime();
-                    String strPoNumber = String.valueOf(GetOrderList.getPONumber().toUpperCase());
+                    String strPoNumber = GetOrderList.getPONumber().toUpperCase();
                     // A text match on job name, order number or PO number adds the order. The
                     // delivery keywords are checked only when none of these match.
                     if (GetOrderList.getJobName().toUpperCase().contains(filterPattern)) {

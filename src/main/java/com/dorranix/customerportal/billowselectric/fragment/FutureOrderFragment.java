@@ -175,7 +175,6 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
         call.enqueue(new Callback<List<GetOrderListRageDate>>() {
             @Override
             public void onResponse(Call<List<GetOrderListRageDate>> call, Response<List<GetOrderListRageDate>> response) {
-                int statusCode = response.code();
                 if (response.isSuccessful()) {
                     Constant.showLog("Future Response", "" + response.code());
                     // An empty list clears the previous list and count, and shows a toast.
@@ -264,8 +263,7 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
         super.onCreateOptionsMenu(menu, inflater);
         // The inflated menu must contain the logout item, or findItem returns null. It is hidden
         // on this screen.
-        MenuItem item = menu.findItem(R.id.action_logout);
-        item.setVisible(false);
+        menu.findItem(R.id.action_logout).setVisible(false);
     }
 
     @Override

@@ -193,7 +193,6 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
                 .enqueue(new Callback<List<GetOrderListRageDate>>() {
                     @Override
                     public void onResponse(Call<List<GetOrderListRageDate>> call, Response<List<GetOrderListRageDate>> response) {
-                        int statusCode = response.code();
                         if (response.isSuccessful()) {
                             Constant.showLog("Today Response", response.code() + "");
                             // An empty list clears the previous list and count, and shows a
