@@ -168,11 +168,11 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
                 // Any exception while opening the map sheet is logged, and the click does nothing
                 // else.
                 try {
-                    double lat = filteredList.get(position).getDeviceLastLatitude();
-                    double log = filteredList.get(position).getDeviceLastLongitude();
-                    Coordinate diviceLocation = new Coordinate(lat, log);
+                    double latitude = filteredList.get(position).getDeviceLastLatitude();
+                    double longitude = filteredList.get(position).getDeviceLastLongitude();
+                    Coordinate deviceLocation = new Coordinate(latitude, longitude);
                     OrderListFragment orderListFragment = new OrderListFragment();
-                    orderListFragment.openBottomSheet(v.getContext(), diviceLocation);
+                    orderListFragment.openBottomSheet(v.getContext(), deviceLocation);
                 } catch (Exception e) {
                     Constant.showExceptionLog(e);
                 }
@@ -250,23 +250,23 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.Recycl
 
                 // The else-if chain adds each order at most once, even when several fields match
                 // the pattern.
-                for (final GetOrderListRageDate orderList : getOrderList) {
-                    String orderNumber = orderList.getOrderNumber().toUpperCase();
-                    String poNumber = orderList.getPONumber().toUpperCase();
-                    String status = orderList.getStatus().toUpperCase();
-                    String departureTime = orderList.getDepartureTime();
-                    if (orderList.getJobName().toUpperCase().contains(filterPattern)) {
-                        filteredList.add(orderList);
+                for (final GetOrderListRageDate order : getOrderList) {
+                    String orderNumber = order.getOrderNumber().toUpperCase();
+                    String poNumber = order.getPONumber().toUpperCase();
+                    String status = order.getStatus().toUpperCase();
+                    String departureTime = order.getDepartureTime();
+                    if (order.getJobName().toUpperCase().contains(filterPattern)) {
+                        filteredList.add(order);
                     } else if (orderNumber.contains(filterPattern)) {
-                        filteredList.add(orderList);
+                        filteredList.add(order);
                     } else if (poNumber.contains(filterPattern)) {
-                        filteredList.add(orderList);
+                        filteredList.add(order);
                     } else if (status.contains(filterPattern)) {
-                        filteredList.add(orderList);
+                        filteredList.add(order);
                     } else if (!TextUtils.isEmpty(departureTime) && filterPattern.equalsIgnoreCase("DELIVERED")) {
-                        filteredList.add(orderList);
+                        filteredList.add(order);
                     } else if (TextUtils.isEmpty(departureTime) && filterPattern.equalsIgnoreCase("NOT DELIVERED")) {
-                        filteredList.add(orderList);
+                        filteredList.add(order);
                     }
                 }
             }

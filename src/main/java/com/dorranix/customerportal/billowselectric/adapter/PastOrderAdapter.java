@@ -259,25 +259,25 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.Recy
                 // upper-cased for every order.
                 final String filterPattern = charSequence.toString().toUpperCase().trim();
 
-                for (final GetOrderListRageDate mWords : getOrderList) {
-                    String tvOrderNumber = mWords.getOrderNumber().toUpperCase();
-                    String tvDate = mWords.getDepartureTime();
-                    String tvPONumber = mWords.getPONumber().toUpperCase();
+                for (final GetOrderListRageDate order : getOrderList) {
+                    String orderNumber = order.getOrderNumber().toUpperCase();
+                    String departureTime = order.getDepartureTime();
+                    String poNumber = order.getPONumber().toUpperCase();
 
                     // The else-if chain adds each order at most once. Job name, order number and
                     // PO number match by substring. "DELIVERED" and "NOT DELIVERED" match only as
                     // whole queries and select by whether a departure time is set. "deliv" matches
                     // only by substring.
-                    if (mWords.getJobName().toUpperCase().contains(filterPattern)) {
-                        filteredList.add(mWords);
-                    } else if (tvOrderNumber.contains(filterPattern)) {
-                        filteredList.add(mWords);
-                    } else if (tvPONumber.contains(filterPattern)) {
-                        filteredList.add(mWords);
-                    } else if (!TextUtils.isEmpty(tvDate) && filterPattern.equalsIgnoreCase("DELIVERED")) {
-                        filteredList.add(mWords);
-                    } else if (TextUtils.isEmpty(tvDate) && filterPattern.equalsIgnoreCase("NOT DELIVERED")) {
-                        filteredList.add(mWords);
+                    if (order.getJobName().toUpperCase().contains(filterPattern)) {
+                        filteredList.add(order);
+                    } else if (orderNumber.contains(filterPattern)) {
+                        filteredList.add(order);
+                    } else if (poNumber.contains(filterPattern)) {
+                        filteredList.add(order);
+                    } else if (!TextUtils.isEmpty(departureTime) && filterPattern.equalsIgnoreCase("DELIVERED")) {
+                        filteredList.add(order);
+                    } else if (TextUtils.isEmpty(departureTime) && filterPattern.equalsIgnoreCase("NOT DELIVERED")) {
+                        filteredList.add(order);
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
     /*
     * Fragment that hosts this order list
     * */
-    private YesterdayOrderFragment todayFragment;
+    private YesterdayOrderFragment yesterdayFragment;
     /**
      * Instance of ItemCountListener
      */
@@ -80,16 +80,16 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
      *
      * @param context cotext to refer.
      * @param getOrderList all order info list.
-     * @param todayFragment fragment hosting the list.
+     * @param yesterdayFragment fragment hosting the list.
      * @param itemCountListener interface to set/remove the item count
      */
-    public YesterdayOrderAdapter(Context context, List<GetOrderListRageDate> getOrderList, YesterdayOrderFragment todayFragment, ItemCountListener itemCountListener) {
+    public YesterdayOrderAdapter(Context context, List<GetOrderListRageDate> getOrderList, YesterdayOrderFragment yesterdayFragment, ItemCountListener itemCountListener) {
         // The caller's list is kept as the full source. filteredList is a separate list that the
         // filter replaces with its matches, so the source survives every search.
         this.getOrderList = getOrderList;
         this.context = context;
         mSelectedItemsIds = new SparseBooleanArray();
-        this.todayFragment = todayFragment;
+        this.yesterdayFragment = yesterdayFragment;
         this.itemCountListener = itemCountListener;
         mFilter = new CustomFilter(YesterdayOrderAdapter.this);
         filteredList = new ArrayList<>();
@@ -127,8 +127,8 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
         holder.tvAddress.setText(address1 + address2 );
 
         holder.tvStateCityZip.setText( filteredList.get(position).getCity() + ", " + filteredList.get(position).getState() + " , " + filteredList.get(position).getZip());
-        String ETA = filteredList.get(position).getETA();
-        String ArrivalTIme = filteredList.get(position).getArrivalTime();
+        String eta = filteredList.get(position).getETA();
+        String arrivalTime = filteredList.get(position).getArrivalTime();
         String departureTime = filteredList.get(position).getDepartureTime();
         String requestedDateTime = filteredList.get(position).getReqDate();
         // Rows are recycled, so the date text, calendar icon, status circle and status colour are
@@ -142,32 +142,32 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
         // over requested date, so reordering these blocks changes which stage a row shows.
         if (!TextUtils.isEmpty(requestedDateTime)) {
             holder.imgDeliveryStatus.setBackgroundResource(R.drawable.green_circle);
-            String Date = Constant.showDateAccordingStatus(requestedDateTime);
+            String date = Constant.showDateAccordingStatus(requestedDateTime);
             holder.imgCalender.setVisibility(View.VISIBLE);
-            holder.tvdDate.setText("Order Time: "+Date);
+            holder.tvdDate.setText("Order Time: "+date);
             holder.tvdStatus.setTextColor(Color.parseColor("#009b5e"));
         }
-        if (!TextUtils.isEmpty(ETA)) {
-            String Date = Constant.showDateAccordingStatus(ETA);
-            holder.tvdDate.setText("ETA: " + Date);
+        if (!TextUtils.isEmpty(eta)) {
+            String date = Constant.showDateAccordingStatus(eta);
+            holder.tvdDate.setText("ETA: " + date);
             holder.imgCalender.setVisibility(View.VISIBLE);
             holder.imgDeliveryStatus.setBackgroundResource(R.drawable.red_circle);
             holder.tvdStatus.setTextColor(Color.parseColor("#ed2121"));
         }
-        if (!TextUtils.isEmpty(ArrivalTIme)) {
+        if (!TextUtils.isEmpty(arrivalTime)) {
             holder.imgDeliveryStatus.setBackgroundResource(R.drawable.yellow_circle);
-            String Date = Constant.showDateAccordingStatus(ArrivalTIme);
+            String date = Constant.showDateAccordingStatus(arrivalTime);
             holder.imgCalender.setVisibility(View.VISIBLE);
-            holder.tvdDate.setText("Arrive Time: "+Date);
+            holder.tvdDate.setText("Arrive Time: "+date);
             holder.tvdStatus.setTextColor(Color.parseColor("#edab2d"));
         }
 
         // A departure time means delivered. It wins over every other date even when all four are
         // present.
         if (!TextUtils.isEmpty(departureTime)) {
-            String Date = Constant.showDateAccordingStatus(departureTime);
+            String date = Constant.showDateAccordingStatus(departureTime);
             holder.imgCalender.setVisibility(View.VISIBLE);
-            holder.tvdDate.setText("Delivered: " + Date);
+            holder.tvdDate.setText("Delivered: " + date);
             holder.imgDeliveryStatus.setBackgroundResource(R.drawable.solidfill);
             holder.tvdStatus.setTextColor(Color.parseColor("#009b5e"));
         }
@@ -339,25 +339,25 @@ public class YesterdayOrderAdapter extends RecyclerView.Adapter<YesterdayOrderAd
 
                 // Job name, order number and PO number must be non-null for every order, since
                 // each is upper-cased.
-                for (final GetOrderListRageDate GetOrderList : getOrderList) {
-                    String strOrderNumber = GetOrderList.getOrderNumber().toUpperCase();
-                    String strDeliverDate = GetOrderList.getDepartureTime();
-                    String strPoNumber = GetOrderList.getPONumber().toUpperCase();
+                for (final GetOrderListRageDate order : getOrderList) {
+                    String strOrderNumber = order.getOrderNumber().toUpperCase();
+                    String strDeliverDate = order.getDepartureTime();
+                    String strPoNumber = order.getPONumber().toUpperCase();
                     // A text match on job name, order number or PO number adds the order. The
                     // delivery keywords are checked only when none of these match.
-                    if (GetOrderList.getJobName().toUpperCase().contains(filterPattern)) {
-                        filteredList.add(GetOrderList);
+                    if (order.getJobName().toUpperCase().contains(filterPattern)) {
+                        filteredList.add(order);
                     } else if (strOrderNumber.contains(filterPattern)) {
-                        filteredList.add(GetOrderList);
+                        filteredList.add(order);
                     } else if (strPoNumber.contains(filterPattern)) {
-                        filteredList.add(GetOrderList);
+                        filteredList.add(order);
                     } else if (!TextUtils.isEmpty(strDeliverDate)) {
                         if (filterPattern.equalsIgnoreCase("DELIVERED")) {
-                            filteredList.add(GetOrderList);
+                            filteredList.add(order);
                         }
                     } else if (TextUtils.isEmpty(strDeliverDate)) {
                         if (filterPattern.equalsIgnoreCase("NOT DELIVERED")) {
-                            filteredList.add(GetOrderList);
+                            filteredList.add(order);
                         }
                     }
                 }

@@ -126,10 +126,10 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
     }
 
     /**
-     * A true status comes from the page becoming visible and shows a blocking progress dialog.
+     * isRefresh is true when the page becomes visible, which shows a blocking progress dialog.
      * False comes from swipe-to-refresh, which already shows its own spinner.
      */
-    private void fetchJobIdAndCallApi(boolean status) {
+    private void fetchJobIdAndCallApi(boolean isRefresh) {
         // Every row of the ship-to table is read, and with no rows the method only shows the
         // select-job toast and sends no request.
         List<GetCustomerShipToDB> shipToDBList = new Select().from(GetCustomerShipToDB.class).queryList();
@@ -148,7 +148,7 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
             Constant.showLog("TB", customerId + " , " + jobId);
             if (NetworkAvailablity.checkNetworkStatus(getActivity())) {
                 try {
-                    getFutureOrderList(customerId, jobId, status);
+                    getFutureOrderList(customerId, jobId, isRefresh);
                 } catch (Exception ex) {
                     Constant.showExceptionLog(ex);
                 }
@@ -163,8 +163,8 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
     }
 
     // call api Future Order
-    private void getFutureOrderList(String customerId, String jobId, final boolean status) {
-        if (status) {
+    private void getFutureOrderList(String customerId, String jobId, final boolean isRefresh) {
+        if (isRefresh) {
             progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
             progressDialog.setMessage(Constant.PROCESSING_REQUEST);
             progressDialog.show();
@@ -211,9 +211,9 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
                         Constant.showExceptionLog(ex);
                     }
                 }
-                // The dialog exists only when status was true, so it must be cancelled only in
+                // The dialog exists only when isRefresh was true, so it must be cancelled only in
                 // that case. Both callbacks also stop the refresh spinner.
-                if (status)
+                if (isRefresh)
                     shownDialog.cancel();
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -226,7 +226,7 @@ public class FutureOrderFragment extends Fragment implements TextWatcher, Fragme
                 // context stays set if the fragment has been detached by the time the call fails.
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
                 Constant.showLog("Error", t.getMessage());
-                if (status)
+                if (isRefresh)
                     shownDialog.cancel();
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);

@@ -222,10 +222,7 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
         }
     }
 
-    /**
-     * The job id list is sent in the ShipToCodeId slot.
-     */
-    private void getTodayOrderList(final String customerId, String ShipToCodeId, final boolean isRefresh) {
+    private void getTodayOrderList(final String customerId, String jobId, final boolean isRefresh) {
 
         // The dialog is only created here when isRefresh is true, and is only cancelled on the
         // same condition below.
@@ -237,7 +234,7 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
         // Each call cancels the dialog that it showed, even when a later call has shown another.
         final ProgressDialog shownDialog = progressDialog;
 
-        Call<List<GetOrderListRageDate>> call = mSSLApiInterface.getOrderListAccordingDateRange(customerId, ShipToCodeId, true, true, "Today");
+        Call<List<GetOrderListRageDate>> call = mSSLApiInterface.getOrderListAccordingDateRange(customerId, jobId, true, true, "Today");
         call.enqueue(new Callback<List<GetOrderListRageDate>>() {
             @Override
             public void onResponse(Call<List<GetOrderListRageDate>> call, Response<List<GetOrderListRageDate>> response) {
@@ -383,8 +380,8 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
     public class StatusComparator implements Comparator<GetOrderListRageDate> {
 
         @Override
-        public int compare(GetOrderListRageDate getOrderListLastThirtyDay, GetOrderListRageDate t1) {
-            return (getOrderListLastThirtyDay.getStatus().compareTo(t1.getStatus()));
+        public int compare(GetOrderListRageDate o1, GetOrderListRageDate o2) {
+            return (o1.getStatus().compareTo(o2.getStatus()));
         }
     }
 
@@ -436,8 +433,8 @@ public class TodayOrderFragment extends Fragment implements TextWatcher, Fragmen
     public class ShipToComparator implements Comparator<GetOrderListRageDate> {
 
         @Override
-        public int compare(GetOrderListRageDate getOrderListLastThirtyDay, GetOrderListRageDate t1) {
-            return (getOrderListLastThirtyDay.getJobName().compareTo(t1.getJobName()));
+        public int compare(GetOrderListRageDate o1, GetOrderListRageDate o2) {
+            return (o1.getJobName().compareTo(o2.getJobName()));
         }
     }
 

@@ -162,11 +162,11 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
                 setJobId.add(list.get(i).getJobId() + "");
             }
             // The joined order follows HashSet iteration, so the ids may come out in any order.
-            String getCustomerCode = TextUtils.join(",", setCustomerId);
-            String getJobId = TextUtils.join(",", setJobId);
-            Constant.showLog("TB", getCustomerCode + " , " + getJobId);
+            String customerId = TextUtils.join(",", setCustomerId);
+            String jobId = TextUtils.join(",", setJobId);
+            Constant.showLog("TB", customerId + " , " + jobId);
             if (NetworkAvailablity.checkNetworkStatus(getActivity()))
-                getTodayOrderList(getCustomerCode, getJobId, isRefresh);
+                getYesterdayOrderList(customerId, jobId, isRefresh);
             else {
                 swipeRefreshLayout.setRefreshing(false);
                 Constant.displayToast("Turn on mobile data or connect to Wi-Fi to access this feature");
@@ -179,7 +179,7 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
     }
 
 
-    private void getTodayOrderList(String getCustomerCode, String getJobId, boolean isRefresh) {
+    private void getYesterdayOrderList(String customerId, String jobId, boolean isRefresh) {
         // progressDialog is only created here. The callbacks cancel the one this call showed, and
         // only when isRefresh is true, so that they never touch a dialog from another load.
         if (isRefresh) {
@@ -189,7 +189,7 @@ public class YesterdayOrderFragment extends Fragment implements TextWatcher, Fra
         }
         final ProgressDialog shownDialog = progressDialog;
         mSSLApiInterface
-                .getOrderListAccordingDateRange(getCustomerCode, getJobId, true, true, "Yesterday")
+                .getOrderListAccordingDateRange(customerId, jobId, true, true, "Yesterday")
                 .enqueue(new Callback<List<GetOrderListRageDate>>() {
                     @Override
                     public void onResponse(Call<List<GetOrderListRageDate>> call, Response<List<GetOrderListRageDate>> response) {
