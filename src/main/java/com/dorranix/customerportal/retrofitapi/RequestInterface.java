@@ -42,7 +42,7 @@ public Call<CustomerSignUpResponse> customerSignUp(@Body CustomerSignUpRequest c
 public Call<AllCustomerSpin> callAllCustomer();
 
 @POST("AccessRequest/GetCustomerLoginByDQCustID")
-public Call<CustomerLoginResponse> createCustomer(@Body CustomerLoginRequest customerLoginResponse);
+public Call<CustomerLoginResponse> createCustomer(@Body CustomerLoginRequest customerLoginRequest);
 
 @POST("AccessRequest/SendPasswordOnEmail")
 public Call<CustomerSignUpResponse> resetPassword(@Body CustomerForgotPasswordRequest customerForgotPasswordRequest);
@@ -108,6 +108,6 @@ public Call<UpdateNotificationInfoResp> updateNotificationInfo(@Body UpdateNotif
     public Call<UpdateNotificationInfoResp> SaveUserDeviceLoginInfo(@Body SaveUserDeviceLoginInfo request);
 
     @POST("AccessRequest/LogErrors")
-    public Call<UpdateNotificationInfoResp> SaveLogErrors(@Body ErrorLogs customerSignUpRequest);
+    public Call<UpdateNotificationInfoResp> SaveLogErrors(@Body ErrorLogs errorLogs);
 
 }

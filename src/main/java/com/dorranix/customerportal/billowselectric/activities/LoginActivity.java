@@ -66,9 +66,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     "(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?";
 
     private EditText etEmailId, etPassword;
-    private CheckBox chkLognned;
+    private CheckBox chkKeepLoggedIn;
     private SharedPreferences mSharedPreferences;
-    private boolean mFlage;
+    private boolean mFieldsFilled;
     private RequestInterface mApiInterface;
     private RelativeLayout mainLayout;
 
@@ -107,8 +107,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // The box is preset from the choice saved after the last fully successful login.
         boolean chkLogin = Constant.getBooleanApplicationPreferences(this, "CHECK_LOGGIN");
 
-        chkLognned = findViewById(R.id.checbox_icon);
-        chkLognned.setChecked(chkLogin);
+        chkKeepLoggedIn = findViewById(R.id.checbox_icon);
+        chkKeepLoggedIn.setChecked(chkLogin);
 
         mApiInterface = RetrofitClient.getAPIService();
 
@@ -155,11 +155,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // Every login request carries the same fixed DQCustID.
                 customerLoginRequest.setDQCustID("159");
 
-                // validation() only sets mFlage, and the check below reads it, so the two calls
-                // must stay in this order.
+                // validation() only sets mFieldsFilled, and the check below reads it, so the two
+                // calls must stay in this order.
                 validation();
 
-                if (mFlage) {
+                if (mFieldsFilled) {
                     Constant.hideKeyboard(v, LoginActivity.this);
                     if (NetworkAvailablity.checkNetworkStatus(LoginActivity.this)) {
                         try {
@@ -198,19 +198,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
     /**
-     * Shows an alert for the first empty field, email before password, and leaves mFlage false;
-     * mFlage is true only when both trimmed fields are non-empty.
+     * Shows an alert for the first empty field, email before password, and leaves mFieldsFilled
+     * false; mFieldsFilled is true only when both trimmed fields are non-empty.
      */
     public void validation() {
         if (TextUtils.isEmpty(etEmailId.getText().toString().trim())) {
             // The colour int is passed as its decimal string form.
             Constant.showAlertDialogWithOneAction("Alert", "Please enter emailid.", "" + getResources().getColor(R.color.title_txt_color), LoginActivity.this);
-            mFlage = false;
+            mFieldsFilled = false;
         } else if (TextUtils.isEmpty(etPassword.getText().toString().trim())) {
             Constant.showAlertDialogWithOneAction("Alert", "Please enter password.", "" + getResources().getColor(R.color.title_txt_color), LoginActivity.this);
-            mFlage = false;
+            mFieldsFilled = false;
         } else {
-            mFlage = true;
+            mFieldsFilled = true;
         }
     }
 
@@ -285,10 +285,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         }
 
-                        // SaveUserLoginInfo reads ACCESS_REQ_ID from preferences, so it must run
-                        // after the loop above has stored it. Its exceptions are caught here.
+                        // saveUserDeviceLoginInfo reads ACCESS_REQ_ID from preferences, so it must
+                        // run after the loop above has stored it. Its exceptions are caught here.
                         try {
-                            SaveUserLoginInfo();
+                            saveUserDeviceLoginInfo();
                         } catch (Exception e) {
                             Constant.showExceptionLog(e);
                         }
@@ -323,19 +323,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Registers this device's push token against the stored access request id; only when the
      * server reports success is the keep-logged-in choice saved and MainActivity opened.
      */
-    private void SaveUserLoginInfo() {
+    private void saveUserDeviceLoginInfo() {
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         progressDialog.setMessage(Constant.PROCESSING_REQUEST);
         progressDialog.show();
 
         // Throws NumberFormatException when the stored value is not a whole number.
-        int ACCESS_REQ_ID = Integer.parseInt(Constant.getStringPreferences(LoginActivity.this, "ACCESS_REQ_ID"));
-        String FCM_TOKEN = Constant.getRecieveDataPreferences(getApplicationContext(), "FCM_TOKEN");
+        int accessReqId = Integer.parseInt(Constant.getStringPreferences(LoginActivity.this, "ACCESS_REQ_ID"));
+        String fcmToken = Constant.getRecieveDataPreferences(getApplicationContext(), "FCM_TOKEN");
 
         SaveUserDeviceLoginInfo saveUserDeviceLoginInfo = new SaveUserDeviceLoginInfo();
-        saveUserDeviceLoginInfo.setAccessReqID(ACCESS_REQ_ID);
+        saveUserDeviceLoginInfo.setAccessReqID(accessReqId);
         saveUserDeviceLoginInfo.setIsLogIn("true");
-        saveUserDeviceLoginInfo.setMobileDeviceID(FCM_TOKEN);
+        saveUserDeviceLoginInfo.setMobileDeviceID(fcmToken);
         saveUserDeviceLoginInfo.setMobileDeviceType("gcm");
 
         Constant.showLog("FCM", saveUserDeviceLoginInfo.toString());
@@ -351,7 +351,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (updateNotificationInfoResp.getStatus().equalsIgnoreCase("success")) {
                         // The keep-logged-in choice is saved only here, after both the login and
                         // the device registration succeed.
-                        Constant.setBooleanApplicationPreferences(LoginActivity.this, "CHECK_LOGGIN", chkLognned.isChecked());
+                        Constant.setBooleanApplicationPreferences(LoginActivity.this, "CHECK_LOGGIN", chkKeepLoggedIn.isChecked());
 
                         Constant.displayToast(updateNotificationInfoResp.getMessage());
 

@@ -177,7 +177,7 @@ public class OrderDetailActivity extends AppCompatActivity {
      */
     private void showStatusTracking(List<GetOrderStatusTracking> orderStatusTrackingList) {
         try {
-            String orderIdString = "";
+            String stageLabel = "";
             String reqTripAddress = "";
             // Concatenating with "" turns any value, including null, into text; a null order
             // number shows as "null".
@@ -201,8 +201,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                 String orderTime = Constant.showDateAccordingTrackingStatus(orderStatusTrackingList.get(0).getOrderDate(),
                         "hh:mm a");
 
-                orderIdString = getString(R.string.status_order);
-                tvStatusOrder.setText(orderIdString);
+                stageLabel = getString(R.string.status_order);
+                tvStatusOrder.setText(stageLabel);
                 tvStatusOrderTime.setText(orderDate + " | " + orderTime);
 
                 String estimatedtDate = Constant.showDateAccordingTrackingStatus(orderStatusTrackingList.get(0).getReqDate(),
@@ -214,7 +214,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 
             // The stage blocks run in order of progress (order, en route, arrived, delivered) and
-            // each overwrites tvEstimatedDate and orderIdString. The header therefore ends on the
+            // each overwrites tvEstimatedDate and stageLabel. The header therefore ends on the
             // latest stage that has a time.
             if (!TextUtils.isEmpty(orderStatusTrackingList.get(0).getTripTimeOut())) {
                 //HEADER TIME AND DATE
@@ -223,8 +223,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                 String tripStartTime = Constant.showDateAccordingTrackingStatus(orderStatusTrackingList.get(0).getTripTimeOut(),
                         "hh:mm a");
 
-                orderIdString = getString(R.string.status_entoute);
-                tvStatusEnroute.setText(orderIdString);
+                stageLabel = getString(R.string.status_entoute);
+                tvStatusEnroute.setText(stageLabel);
                 tvStatusEnrouteTime.setText(tripStartDate + " | " + tripStartTime);
                 tvEstimatedDate.setText(tripStartDate + " " + tripStartTime);
 
@@ -238,8 +238,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                 String arrivalTime = Constant.showDateAccordingTrackingStatus(orderStatusTrackingList.get(0).getArrivalTime(),
                         "hh:mm a");
 
-                orderIdString = getString(R.string.status_arrived);
-                tvStatusArrived.setText(orderIdString);
+                stageLabel = getString(R.string.status_arrived);
+                tvStatusArrived.setText(stageLabel);
                 tvStatusArrivedTime.setText(arrivalDate + " | " + arrivalTime);
                 // This stage joins date and time with " | ", unlike the single space used for the
                 // estimated date in the other stages.
@@ -254,8 +254,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                 String deliveryTime = Constant.showDateAccordingTrackingStatus(orderStatusTrackingList.get(0).getDepartureTime(),
                         "hh:mm a");
 
-                orderIdString = getString(R.string.status_delivery);
-                tvStatusDelivery.setText(orderIdString);
+                stageLabel = getString(R.string.status_delivery);
+                tvStatusDelivery.setText(stageLabel);
                 tvStatusDeliveryTime.setText(deliveryDate + " | " + deliveryTime);
                 tvEstimatedDate.setText(deliveryDate + " " + deliveryTime);
 
@@ -272,9 +272,9 @@ public class OrderDetailActivity extends AppCompatActivity {
                 tvEstimatedDate.setText(estimatedDate + " " + estimatedTime);
             }
 
-            // orderIdString holds the label of the furthest stage set above. With no order date at
+            // stageLabel holds the label of the furthest stage set above. With no order date at
             // all, the title reads "Detail - ()".
-            toolbar.setTitle("Detail - (" + orderIdString + ")");
+            toolbar.setTitle("Detail - (" + stageLabel + ")");
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
